@@ -1,0 +1,4 @@
+package com.obvadex.union.api;
+
+public interface OnExitListener {
+}

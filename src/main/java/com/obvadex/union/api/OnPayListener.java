@@ -1,0 +1,10 @@
+package com.obvadex.union.api;
+
+public interface OnPayListener {
+
+    void onPaySuccess();
+
+    void onPayFailed(String msg);
+
+    void onPayCancel();
+}
