@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public abstract class AbsSdkPlugin {
     protected Context mContext;
 
-    private final List<Activity> activities = new ArrayList<Activity>();
+    private final List<Activity> activities = new ArrayList<>();
     private Activity currentActivity;
     private OnLoginListener onLoginListener;
     private OnPayListener onPayListener;

@@ -71,6 +71,7 @@ public class EGameKePanPluginTest implements OnLoginListener, OnPayListener {
     @Test
     public void onCreateInitsOnceAndEachLoginGivesTheServersUser() throws Exception {
         ZCSDKEventReceiver initReceiver = ZCProxy.receiver;
+        assertNull(events.poll(1, TimeUnit.SECONDS)); // no login yet
         plugin.onStart(activity);
         plugin.login(activity);
         String[] first = next().split(" ");
@@ -84,7 +85,7 @@ public class EGameKePanPluginTest implements OnLoginListener, OnPayListener {
     public void loginInitsWhenNoInitSucceededBefore() throws Exception {
         plugin = new EGameKePanSDKPlugin(app);
         plugin.setOnLoginListener(this);
-        plugin.login(activity); // no lifecycle call yet: init, then the login opens
+        plugin.login(activity); // before any lifecycle call
         assertNotNull(next());
 
         plugin = new EGameKePanSDKPlugin(app) {
@@ -164,6 +165,6 @@ public class EGameKePanPluginTest implements OnLoginListener, OnPayListener {
         ZCProxy.receiver.onZCLogoutSuccess();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(launcher, started.getComponent());
-        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 }
