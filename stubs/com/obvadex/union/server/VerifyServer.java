@@ -4,7 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -43,8 +42,7 @@ public class VerifyServer {
                 : "{\"success\":true,\"uSdkUniqueKey\":" + JSONObject.quote(userid)
                 + ",\"uSdkToken\":\"" + UUID.randomUUID() + "\"}").getBytes("UTF-8");
         exchange.sendResponseHeaders(200, answer.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(answer);
-        out.close();
+        exchange.getResponseBody().write(answer);
+        exchange.close();
     }
 }

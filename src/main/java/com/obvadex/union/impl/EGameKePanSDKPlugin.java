@@ -39,6 +39,9 @@ public class EGameKePanSDKPlugin extends AbsSdkPlugin implements ActivityCompat.
     //平台是否已经初始化
     private boolean isInited;
 
+    //是否有登录请求在等待初始化
+    private boolean isLoginWaiting;
+
     /**
      * Filled by onSubmitGameInfo and reused by pay; they stay null until a role is submitted.
      */
@@ -72,10 +75,11 @@ public class EGameKePanSDKPlugin extends AbsSdkPlugin implements ActivityCompat.
         // Auto-login is switched off before every login request.
         SPUtil.setAutoLogin(activity,false);
         // Before init succeeds, login() only starts init. The login screen then opens from
-        // onZCInitSuccess, but only if no lifecycle call has set isOnCreated.
+        // onZCInitSuccess.
         if(isInited){
             ZCProxy.startLogin(activity);
         }else {
+            isLoginWaiting = true;
             doSDKInit(activity);
         }
     }
@@ -102,8 +106,9 @@ public class EGameKePanSDKPlugin extends AbsSdkPlugin implements ActivityCompat.
             public void onZCInitSuccess() {
                 Log.i("egsdk", "初始化成功");
                 isInited =true;
-                //未经onCreate初始化时，初始化成功后直接拉起登录界面
-                if (!isOnCreated){
+                //有登录请求在等待时，初始化成功后直接拉起登录界面
+                if (isLoginWaiting){
+                    isLoginWaiting = false;
                     ZCProxy.startLogin(activity);
                 }
             }

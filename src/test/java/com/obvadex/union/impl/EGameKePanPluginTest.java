@@ -32,7 +32,6 @@ public class EGameKePanPluginTest implements OnLoginListener, OnPayListener {
     final Application app = RuntimeEnvironment.getApplication();
     final Activity activity = Robolectric.buildActivity(Activity.class).create().get();
     EGameKePanSDKPlugin plugin = new EGameKePanSDKPlugin(app);
-    // what reached the game's listeners
     final LinkedBlockingQueue<String> events = new LinkedBlockingQueue<>();
 
     public void onLoginSuccess(UserInfo u) { events.add(u.getUserId() + " " + u.getToken()); }
@@ -94,10 +93,13 @@ public class EGameKePanPluginTest implements OnLoginListener, OnPayListener {
                 return "{\"appkey\":\"k\"}";
             }
         };
+        plugin.setOnLoginListener(this);
         plugin.onCreate(activity);
         ZCSDKEventReceiver failedInit = ZCProxy.receiver;
         plugin.login(activity);
         assertNotSame(failedInit, ZCProxy.receiver);
+        ZCProxy.receiver.onZCInitSuccess(); // init answers late
+        assertNotNull(next());
     }
 
     @Test
@@ -139,7 +141,6 @@ public class EGameKePanPluginTest implements OnLoginListener, OnPayListener {
         plugin.pay(activity, new PayInfo(ORDER.replace("\"order\"", "\"id\"")));
         plugin.pay(activity, new PayInfo("not json"));
         assertNull(ZCProxy.lastPayInfo);
-        // as the SDK's own pay screen would: only a test pays
         ZCProxy.receiver.onZCPaySuccess();
         ZCProxy.receiver.onZCPayCancel();
         assertArrayEquals(new Object[] {"支付失败..", "支付失败..", "paid", "cancelled"}, events.toArray());
@@ -157,7 +158,7 @@ public class EGameKePanPluginTest implements OnLoginListener, OnPayListener {
 
     @Test
     public void zcLogoutStartsTheLauncherInANewTask() {
-        ComponentName launcher = new ComponentName(app, Activity.class); // the game's launcher
+        ComponentName launcher = new ComponentName(app, Activity.class);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);

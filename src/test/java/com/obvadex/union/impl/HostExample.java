@@ -3,7 +3,6 @@ package com.obvadex.union.impl;
 import android.app.Activity;
 
 import com.obvadex.union.api.PayInfo;
-import com.obvadex.union.api.RoleInfo;
 import com.zhengchong.zcgamesdk.ZCProxy;
 
 import org.junit.Test;
@@ -31,7 +30,7 @@ public class HostExample {
         plugin.onResume(activity);
         plugin.login(activity);
         System.out.println("login (user, token): " + game.next());
-        plugin.onEnterGame(new RoleInfo("1001", "Hero", "s1", "Zone 1", "12"));
+        plugin.onEnterGame(EGameKePanPluginTest.ROLE);
         plugin.pay(activity, new PayInfo(EGameKePanPluginTest.ORDER));
         System.out.println("role and order to ZC: " + ZCProxy.lastRoleInfo.role + ", " + ZCProxy.lastPayInfo.order
                 + "; pay: " + game.next());
