@@ -48,8 +48,8 @@ public class EGameKePanSDKPlugin extends AbsSdkPlugin implements ActivityCompat.
     private String roleId ,roleName, serverId, serverName,roleLevel;
 
 
-    public EGameKePanSDKPlugin(Context mContext) {
-        super(mContext);
+    public EGameKePanSDKPlugin(Context context) {
+        super(context);
     }
 
     //调用ZCSDK的初始化接口
@@ -86,7 +86,7 @@ public class EGameKePanSDKPlugin extends AbsSdkPlugin implements ActivityCompat.
 
     private void doSDKInit(final Activity activity){
         //当前的横竖屏状态
-        int mOrientation = getOrientation();
+        int orientation = getOrientation();
         // If the params are not valid JSON or lack a key, init still runs with the last parsed
         // values, which are empty strings at first.
         String params = getSDKParams();
@@ -97,7 +97,7 @@ public class EGameKePanSDKPlugin extends AbsSdkPlugin implements ActivityCompat.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ZCProxy.init(activity, appid, appkey, mOrientation, new ZCSDKEventReceiver() {
+        ZCProxy.init(activity, appid, appkey, orientation, new ZCSDKEventReceiver() {
 
             /**
              * sdk初始化成功回调
